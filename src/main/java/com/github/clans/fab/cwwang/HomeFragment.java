@@ -12,7 +12,6 @@ import com.github.clans.fab.cwwang.base.BaseFragment;
 import com.github.clans.fab.cwwang.uitils.Constants;
 import com.github.clans.fab.cwwang.uitils.NetworkUtil;
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
-import com.github.clans.fab.cwwang.uitils.SharedDataUtil;
 import com.github.clans.fab.cwwang.uitils.Utils;
 import com.github.clans.fab.cwwang.uitils.WinToast;
 import com.github.clans.fab.cwwang.wiget.AndroidShare;
@@ -95,7 +94,7 @@ public class HomeFragment extends BaseFragment {
     private void do_share() {
 
         if (NetworkUtil.isConnectedOrConnecting(mcontext)) {
-            String shareurl = SharedDataUtil.getSharedStringData(mcontext,
+            String shareurl = SharePreferenceUtil.getSharedStringData(mcontext,
                     Constants.shareurl);
             if (Utils.isStrCanUse(shareurl) == false) {
                 shareurl = "https://www.pgyer.com/exampleapp";

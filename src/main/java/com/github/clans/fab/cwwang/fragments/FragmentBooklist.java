@@ -22,7 +22,7 @@ import com.github.clans.fab.cwwang.uitils.Constants;
 import com.github.clans.fab.cwwang.uitils.NetworkUtil;
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
 import com.github.clans.fab.cwwang.uitils.Tools;
-import com.github.clans.fab.cwwang.uitils.UrlUtil;
+import com.github.clans.fab.cwwang.wiget.YziFile;
 import com.github.clans.fab.cwwang.uitils.Utils;
 import com.github.clans.fab.cwwang.uitils.WinToast;
 import com.github.clans.fab.cwwang.wiget.AndroidShare;
@@ -287,7 +287,7 @@ public class FragmentBooklist extends BaseFragment implements BooksAdapter.ItemI
                     ((BaseFragmentActivity) getActivity()).onLoading("正在删除...");
                     CheckUnzipSrcFile mchecksrc = new CheckUnzipSrcFile(getActivity());
                     mchecksrc.deleteSrcFile(dataList.get(pos).getKeyName());
-                    UrlUtil.DeleteFile(new File(dataList.get(pos).getUnzipPath()));
+                    YziFile.DeleteFile(new File(dataList.get(pos).getUnzipPath()));
                     ((BaseFragmentActivity) getActivity()).onLoadComplete();
                     refreshBookList();
                 }catch (Exception e){

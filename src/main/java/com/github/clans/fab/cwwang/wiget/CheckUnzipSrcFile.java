@@ -5,7 +5,6 @@ import android.util.Xml;
 
 import com.github.clans.fab.cwwang.bean.ebookZipItem;
 import com.github.clans.fab.cwwang.uitils.LLog;
-import com.github.clans.fab.cwwang.uitils.UrlUtil;
 import com.github.clans.fab.cwwang.uitils.Utils;
 import com.github.clans.fab.cwwang.uitils.WinToast;
 
@@ -69,12 +68,12 @@ public class CheckUnzipSrcFile {
 		  if(!fOrd.isDirectory() && fOrd.getName().length()>2 && fOrd.getName().contains(".src")){
 			String ebookName = getZipFIleUtil.GetebookOriName(getZipFIleUtil.GetunzipFileName(subName, fOrd.getName()));
 			if(!ebookName.equals("") && ebookName.equals(ebookIntStr)){
-				UrlUtil.DeleteFile(fOrd);  // 删除src文件
+				YziFile.DeleteFile(fOrd);  // 删除src文件
 				LLog.v(" --yesyes-----delete--deleteZipSrc---------------" + fOrd.getName()+ebookIntStr);
 			}
 		   }else
 			if(fOrd.getName().length()>3){
-				 UrlUtil.DeleteFile(fOrd);// 删除非src文件或文件夹
+				 YziFile.DeleteFile(fOrd);// 删除非src文件或文件夹
 			}
 		  }
 		}
@@ -88,11 +87,11 @@ public class CheckUnzipSrcFile {
 	  String flashDataSub = YziFile.getFlashDataSub(mactivity);
 	  String sdDataSub = YziFile.getSdDdataSub(mactivity);
 	  for(int i = 0 ; i< unziplist.size();i++){
-	    if(Utils.isStrCanUse(flashDataSub) && (UrlUtil.getSysMb()>300)){   
+	    if(Utils.isStrCanUse(flashDataSub) && (YziFile.getSysMb()>300)){   
 		    LLog.v(unziplist.get(i).getSrcPath()+ File.separator +unziplist.get(i).getSrcFileName() +"----->" +flashDataSub);
 		    ZipUtil.unpack(new File(unziplist.get(i).getSrcPath()+ File.separator +unziplist.get(i).getSrcFileName()) ,new File(flashDataSub));
 	    }else
-		    if(Utils.isStrCanUse(sdDataSub) && (UrlUtil.getSDavbleMb()>120)){    // sd卡 大于120M
+		    if(Utils.isStrCanUse(sdDataSub) && (YziFile.getSDavbleMb()>120)){    // sd卡 大于120M
 			    LLog.v(unziplist.get(i).getSrcPath()+ File.separator +unziplist.get(i).getSrcFileName()  +"----->" +sdDataSub);
 			    ZipUtil.unpack(new File(unziplist.get(i).getSrcPath()+ File.separator +unziplist.get(i).getSrcFileName()) ,new File(sdDataSub));
 		    }else{
@@ -188,16 +187,16 @@ public class CheckUnzipSrcFile {
 			 * 5.如果无错误，则算做可用book
 			 * ****/
 			if(!isNormalSub){
-				UrlUtil.DeleteFile(fOrd);
+				YziFile.DeleteFile(fOrd);
 			}else{
 				ebookList.add(tem_bkinfo);
 			}
 		   }
 			if(!fOrd.isDirectory())
-				UrlUtil.DeleteFile(fOrd);
+				YziFile.DeleteFile(fOrd);
 	    	}catch(Exception e){
 				e.printStackTrace();
-				UrlUtil.DeleteFile(fOrd);
+				YziFile.DeleteFile(fOrd);
 			}
 		  }
       }
@@ -299,7 +298,7 @@ public class CheckUnzipSrcFile {
 		      }
 			  }else
 				  if(fOrd.getName().length()>3){
-					  UrlUtil.DeleteFile(fOrd);  // 删除名字3位以上的非src文件或文件夹
+					  YziFile.DeleteFile(fOrd);  // 删除名字3位以上的非src文件或文件夹
 				  }
 		    }
 		  }
@@ -337,13 +336,13 @@ public class CheckUnzipSrcFile {
 					   retrn_int = 0;
 					   int subVersionCode = getZipFIleUtil.GetunVersionCode(fileNameStr);
 					   if((zip_VersionCode - subVersionCode) >= 10){
-						 UrlUtil.DeleteFile(new File(sd_or_flashdata_sub+ "/"+fileNameStr));  // 相似版差过大，需要先删除data下的旧的原文件
+						 YziFile.DeleteFile(new File(sd_or_flashdata_sub+ "/"+fileNameStr));  // 相似版差过大，需要先删除data下的旧的原文件
 						 retrn_int = 1;
 					   } 
 					
 				    }else
 					if(fileNameStr.length()<8 && fileNameStr.length() >2){    // 数据库的小文件夹
-					  UrlUtil.DeleteFile(fOrd);
+					  YziFile.DeleteFile(fOrd);
 				    }
 			    }
 			  }

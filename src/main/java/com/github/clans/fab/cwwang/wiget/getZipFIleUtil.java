@@ -1,7 +1,6 @@
 package com.github.clans.fab.cwwang.wiget;
 
 import com.github.clans.fab.cwwang.uitils.LLog;
-import com.github.clans.fab.cwwang.uitils.UrlUtil;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -34,7 +33,7 @@ public class getZipFIleUtil {
 			}
 		} catch (Exception e) {
 			LLog.v("IOException Exception  GetunzipFileName---");
-			UrlUtil.DeleteFile(new File(zipFilePath+"/"+zipFileName));
+			YziFile.DeleteFile(new File(zipFilePath+"/"+zipFileName));
 			e.printStackTrace();
 			retn_str = "";
 		}

@@ -1,0 +1,14 @@
+// Stand-in for iFlytek's SpeechRecognizer: nothing to set up, so creating one reports success (0).
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechRecognizer {
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        if (listener != null) {
+            listener.onInit(0);
+        }
+        return new SpeechRecognizer();
+    }
+}
