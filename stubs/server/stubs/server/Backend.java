@@ -78,7 +78,7 @@ public class Backend {
         else send(x, 404, "text/plain", "not found".getBytes(UTF_8));
     }
 
-    static JsonObject answer(String path, Map<String, String> p) {
+    public static JsonObject answer(String path, Map<String, String> p) {
         JsonObject u = users.get(p.getOrDefault("accesid", ""));
         switch (path) {
             case "users/regcode":

@@ -10,13 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
 import com.github.clans.fab.cwwang.uitils.Utils;
+import com.github.fab.sample.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.Backend;
@@ -46,6 +49,24 @@ public class AppHost {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         return app;
+    }
+
+    /** An account on the backend, made as the register screen makes one; returns its _id. */
+    public static String account(String phone, String password) {
+        String code = Backend.answer("users/regcode", Map.of()).get("data").getAsString();
+        return Backend.answer("users/reg", Map.of("username", phone, "password", password, "regcode", code))
+                .getAsJsonObject("data").get("_id").getAsString();
+    }
+
+    /** Makes an account and logs in on the login screen; returns the login screen. */
+    public static LoginActivity2 logIn(String phone, String password) throws Exception {
+        account(phone, password);
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        login.et_log_phone.setText(phone);
+        login.et_log_psd.setText(password);
+        login.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(login, "access_id")));
+        return login;
     }
 
     /** Opens the screen the app started last, as the system would, checking which it is. */
