@@ -61,6 +61,7 @@ public class Update implements Serializable,MdowloadProgressDia.OnProgressCancel
 							}
 						}
 					}
+				}
 					if(ismustUpdate){
 						showupdateDialog(true);
 					}else{
@@ -69,7 +70,6 @@ public class Update implements Serializable,MdowloadProgressDia.OnProgressCancel
 							mappbean.getData().setIshashowUpdateMsg(true);
 						}
 					}
-				}
 			}else{
 				if(!isbackcheck){
 					showNoneedupdateDialog();
