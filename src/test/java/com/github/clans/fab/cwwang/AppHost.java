@@ -64,9 +64,15 @@ public class AppHost {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         login.et_log_phone.setText(phone);
         login.et_log_psd.setText(password);
-        login.findViewById(R.id.bt_submit).performClick();
+        tap(login.findViewById(R.id.bt_submit));
         waitFor(() -> Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(login, "access_id")));
         return login;
+    }
+
+    /** A tap as a person makes it: xUtils' @Event drops a click within 300 ms of the last one. */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(300);
+        v.performClick();
     }
 
     /** Opens the screen the app started last, as the system would, checking which it is. */

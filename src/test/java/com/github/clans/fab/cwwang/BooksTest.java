@@ -68,8 +68,8 @@ public class BooksTest {
         return list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
-    private static void click(View v) {
-        v.performClick();
+    private static void click(View v) throws InterruptedException {
+        AppHost.tap(v);
         idle();
     }
 

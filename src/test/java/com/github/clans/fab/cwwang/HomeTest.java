@@ -34,8 +34,7 @@ public class HomeTest {
 
     /** A tap as a person makes it: xUtils drops a click within 300 ms of the last one. */
     private static void click(View root, int id) throws InterruptedException {
-        Thread.sleep(300);
-        root.findViewById(id).performClick();
+        AppHost.tap(root.findViewById(id));
     }
 
     @Test

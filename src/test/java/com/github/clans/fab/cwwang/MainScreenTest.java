@@ -29,7 +29,6 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
-        Thread.sleep(300); // xUtils drops the login click within 300 ms of a tap in the last test
         AppHost.logIn("13800000001", "secret");
     }
 

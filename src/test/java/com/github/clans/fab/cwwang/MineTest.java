@@ -36,7 +36,6 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
-        Thread.sleep(300); // xUtils drops the login click within 300 ms of a tap in the last test
         login = AppHost.logIn("13800000001", "secret");
         user = Backend.users.get(stored("access_id"));
     }
@@ -46,16 +45,16 @@ public class MineTest {
         FragmentMine mine = AppHost.next(MainActivity.class).findFragment(FragmentMine.class);
         assertEquals("账号：13800000001", mine.tv_zhhao.getText().toString());
         assertEquals("昵称 | 积分：0", mine.tv_ncheng.getText().toString());
-        tap(mine.rv_f2);
+        AppHost.tap(mine.rv_f2);
         AppHost.next(ChangeUserPsdActivity.class);
-        tap(mine.tv_ncheng);
+        AppHost.tap(mine.tv_ncheng);
         AppHost.next(NichengActivity.class);
-        tap(mine.getView().findViewById(R.id.rv_f5));
+        AppHost.tap(mine.getView().findViewById(R.id.rv_f5));
         MainHtmlActivity about = AppHost.next(MainHtmlActivity.class);
         assertEquals("file:///android_asset/about_us.html",
                 shadowOf(about.m_progresswebview.getmWebView()).getLastLoadedUrl());
         about.getAssets().open("about_us.html").close();
-        tap(mine.rv_f1);
+        AppHost.tap(mine.rv_f1);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AndroidShare);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -63,7 +62,7 @@ public class MineTest {
     @Test
     public void logoutAfterConfirmingOpensLoginAndLeavesTheLoginRow() throws Exception {
         MainActivity main = AppHost.next(MainActivity.class);
-        tap(main.findFragment(FragmentMine.class).rv_f3);
+        AppHost.tap(main.findFragment(FragmentMine.class).rv_f3);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", stored("access_id"));
@@ -72,7 +71,7 @@ public class MineTest {
         FragmentMine mine = Robolectric.buildActivity(MainActivity.class).setup().get().findFragment(FragmentMine.class);
         assertEquals("登录/注册", mine.tv_zhhao.getText().toString());
         assertEquals(View.GONE, mine.rv_f3.getVisibility());
-        tap(mine.rv_f0);
+        AppHost.tap(mine.rv_f0);
         AppHost.next(LoginActivity2.class);
     }
 
@@ -100,13 +99,13 @@ public class MineTest {
         user.addProperty("point", 120);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         FragmentMine mine = main.get().findFragment(FragmentMine.class);
-        tap(mine.tv_ncheng);
+        AppHost.tap(mine.tv_ncheng);
         NichengActivity nick = AppHost.next(NichengActivity.class);
         shadowOf(nick).setCurrentFocus(nick.et_nicheng);
-        tap(nick.findViewById(R.id.bt_nicheng_submit));
+        AppHost.tap(nick.findViewById(R.id.bt_nicheng_submit));
         assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
         nick.et_nicheng.setText("Tom");
-        tap(nick.findViewById(R.id.bt_nicheng_submit));
+        AppHost.tap(nick.findViewById(R.id.bt_nicheng_submit));
         AppHost.waitFor(nick::isFinishing);
         assertEquals("Tom", user.get("nicheng").getAsString());
         main.pause().resume();
@@ -120,7 +119,7 @@ public class MineTest {
         psd.et_psd_new1.setText(new1);
         psd.et_psd_new2.setText(new2);
         shadowOf(psd).setCurrentFocus(psd.et_psd_new2); // the field typed in has focus, as on a device
-        tap(psd.findViewById(R.id.btn_2sub));
+        AppHost.tap(psd.findViewById(R.id.btn_2sub));
         return psd;
     }
 
@@ -128,9 +127,4 @@ public class MineTest {
         return SharePreferenceUtil.getSharedStringData(login, key);
     }
 
-    /** A tap as a user makes it: xUtils drops a click within 300 ms of the last one. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(300);
-        v.performClick();
-    }
-}
+    /** A tap as a user makes it: xUtils drops a click within 300 ms of the last one. */}

@@ -3,7 +3,6 @@ package com.github.clans.fab.cwwang;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
 import com.github.fab.sample.R;
@@ -40,7 +39,7 @@ public class RegisterTest {
     public void registersWithTheCodeTheServerGaveAndStoresTheAccount() throws Exception {
         Bitmap first = code();
         assertTrue(darkPixels(first) > 0);
-        tap(reg.iv_code);
+        AppHost.tap(reg.iv_code);
         AppHost.waitFor(() -> code() != first);
         assertEquals(2, Backend.codes.size());
         fill("13800000001", "secret", "secret", Backend.codes.iterator().next());
@@ -57,7 +56,7 @@ public class RegisterTest {
         fill("13800000001", "secret", "secreT", "0000x");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         reg.et_reg_psd2.setText("secret");
-        tap(reg.findViewById(R.id.bt_reg_submit));
+        AppHost.tap(reg.findViewById(R.id.bt_reg_submit));
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Backend.calls.stream().filter(c -> c.startsWith("users/reg ")).count());
         assertTrue(Backend.users.isEmpty());
@@ -83,12 +82,7 @@ public class RegisterTest {
         reg.et_reg_psd2.setText(psd2);
         reg.et_code.setText(code);
         shadowOf(reg).setCurrentFocus(reg.et_code); // the field typed in has focus, as on a device
-        tap(reg.findViewById(R.id.bt_reg_submit));
+        AppHost.tap(reg.findViewById(R.id.bt_reg_submit));
     }
 
-    /** A tap as a user makes it: xUtils drops a click within 300 ms of the last one. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(300);
-        v.performClick();
-    }
-}
+    /** A tap as a user makes it: xUtils drops a click within 300 ms of the last one. */}

@@ -39,10 +39,8 @@ public class TranslateTest {
         return main.findFragment(FanyiFragment.class);
     }
 
-    /** A tap as a person makes it: xUtils drops a click within 300 ms of the last one. */
     private static void click(FanyiFragment f, int id) throws InterruptedException {
-        Thread.sleep(300);
-        f.getView().findViewById(id).performClick();
+        AppHost.tap(f.getView().findViewById(id));
     }
 
     private static void translate(FanyiFragment f, String text, String expected) throws Exception {
