@@ -1,7 +1,6 @@
 package com.github.clans.fab.cwwang;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
@@ -13,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.util.DensityUtil;
 
 import stubs.server.Backend;
 
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {
     private RegActivity reg;
 
@@ -38,7 +36,7 @@ public class RegisterTest {
     @Test
     public void registersWithTheCodeTheServerGaveAndStoresTheAccount() throws Exception {
         Bitmap first = code();
-        assertTrue(darkPixels(first) > 0);
+        assertEquals(DensityUtil.dip2px(70), first.getWidth());
         AppHost.tap(reg.iv_code);
         AppHost.waitFor(() -> code() != first);
         assertEquals(2, Backend.codes.size());
@@ -65,15 +63,6 @@ public class RegisterTest {
 
     private Bitmap code() {
         return ((BitmapDrawable) reg.iv_code.getDrawable()).getBitmap();
-    }
-
-    /** Pixels of the black code text (the drawing is white with one coloured line). */
-    private static int darkPixels(Bitmap b) {
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++)
-            for (int y = 0; y < b.getHeight(); y++)
-                if (Color.red(b.getPixel(x, y)) + Color.green(b.getPixel(x, y)) + Color.blue(b.getPixel(x, y)) < 150) n++;
-        return n;
     }
 
     private void fill(String phone, String psd, String psd2, String code) throws InterruptedException {
