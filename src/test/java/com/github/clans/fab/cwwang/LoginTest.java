@@ -40,10 +40,10 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyPasswordIsCaughtBeforeTheServer() {
+    public void emptyPasswordIsCaughtBeforeTheServer() throws Exception {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         login.et_log_phone.setText("13800000001");
-        login.findViewById(R.id.bt_submit).performClick();
+        AppHost.tap(login.findViewById(R.id.bt_submit));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.calls.isEmpty());
     }
@@ -54,7 +54,7 @@ public class LoginTest {
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         login.et_log_phone.setText("13800000001");
         login.et_log_psd.setText("wrong");
-        login.findViewById(R.id.bt_submit).performClick();
+        AppHost.tap(login.findViewById(R.id.bt_submit));
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("帐号或密码错误", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
