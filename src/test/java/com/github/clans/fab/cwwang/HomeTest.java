@@ -32,7 +32,6 @@ public class HomeTest {
         home = f.getView();
     }
 
-    /** A tap as a person makes it: xUtils drops a click within 300 ms of the last one. */
     private static void click(View root, int id) throws InterruptedException {
         AppHost.tap(root.findViewById(id));
     }
