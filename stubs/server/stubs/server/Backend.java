@@ -72,7 +72,7 @@ public class Backend {
         Map<String, String> p = params(x);
         calls.add(path + " " + p);
         byte[] f = files.get(path);
-        JsonObject r = answer(path, p);
+        JsonObject r = f == null ? answer(path, p) : null;
         if (f != null) send(x, 200, "application/octet-stream", f);
         else if (r != null) send(x, 200, "application/json; charset=UTF-8", r.toString().getBytes(UTF_8));
         else send(x, 404, "text/plain", "not found".getBytes(UTF_8));

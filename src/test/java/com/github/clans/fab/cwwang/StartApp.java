@@ -34,7 +34,6 @@ public class StartApp {
         Class<? extends Activity> screen =
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         Activity next = AppHost.next(screen);
-        AppHost.waitFor(() -> true);
         System.out.println("== " + screen.getSimpleName() + "\n" + AppHost.texts(next.getWindow().getDecorView()));
     }
 }
