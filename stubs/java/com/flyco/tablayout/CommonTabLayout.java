@@ -1,8 +1,11 @@
 // Stand-in for Flyco TabLayout's CommonTabLayout: a row of equal-width tabs, each an icon over a
-// title; the current tab shows its selected icon, the others their unselected icon.
+// title; the current tab shows its selected icon, the others their unselected icon. The current
+// tab is kept across recreation, in the view's saved state.
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -61,6 +64,22 @@ public class CommonTabLayout extends LinearLayout {
         if (listener != null) {
             listener.onTabSelect(position);
         }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("instanceState", super.onSaveInstanceState());
+        state.putInt("current", current);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("instanceState"));
+        current = bundle.getInt("current");
+        updateIcons();
     }
 
     private void updateIcons() {

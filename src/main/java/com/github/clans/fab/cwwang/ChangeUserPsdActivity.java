@@ -86,7 +86,7 @@ public class ChangeUserPsdActivity extends BaseActivity {
                     RegBean bean = Tools.getInstance().getGson().fromJson(result, RegBean.class);
                     if (bean.isSuccess()) {
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), Constants.LOGIN_USER_STR, result);
-                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_psd_new1Str.trim());
+                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", ""); // 密码不存本地
                         WinToast.toast(Utils.context, bean.getMsg());
                         finish();
                     } else {

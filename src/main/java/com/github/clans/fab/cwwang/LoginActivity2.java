@@ -167,7 +167,7 @@ public class LoginActivity2 extends BaseActivity {
                         // 登陆成功 并保存用户数据
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), "access_id", bean.getData().get_id() + "");// 用户id
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", et_log_phone.getText().toString().trim());// 帐号
-                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_log_psd.getText().toString().trim()); // 密码
+                        SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", ""); // 密码不存本地，清掉旧版本存下的明文
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), Constants.LOGIN_USER_STR, result); // 用户信息
                         WinToast.toast(Utils.context, "登陆成功");
                         Intent intent = new Intent();
@@ -190,6 +190,7 @@ public class LoginActivity2 extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WinToast.toast(Utils.context, "登陆失败");
                 }
             }
 

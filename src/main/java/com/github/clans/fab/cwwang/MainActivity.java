@@ -112,6 +112,12 @@ public class MainActivity extends BaseFragmentActivity {
         initview();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("preposition", preposition);
+    }
+
 
     /**
      * 选择点击

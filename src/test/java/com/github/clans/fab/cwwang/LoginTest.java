@@ -33,7 +33,7 @@ public class LoginTest {
         LoginActivity2 login = AppHost.logIn("13800000001", "secret");
         String id = SharePreferenceUtil.getSharedStringData(login, "access_id");
         assertEquals("13800000001", SharePreferenceUtil.getSharedStringData(login, "phone"));
-        assertEquals("secret", SharePreferenceUtil.getSharedStringData(login, "password"));
+        assertEquals("", SharePreferenceUtil.getSharedStringData(login, "password"));
         assertTrue(SharePreferenceUtil.getSharedStringData(login, Constants.LOGIN_USER_STR).contains(id));
         assertEquals(Utils.getDeviceId(login), Backend.users.get(id).get("logindevices").getAsString());
         AppHost.next(MainActivity.class);

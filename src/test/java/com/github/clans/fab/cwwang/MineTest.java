@@ -80,7 +80,7 @@ public class MineTest {
         ChangeUserPsdActivity psd = password("secret", "new1", "new1");
         AppHost.waitFor(psd::isFinishing);
         assertEquals("new1", user.get("password").getAsString());
-        assertEquals("new1", stored("password"));
+        assertEquals("", stored("password"));
     }
 
     @Test

@@ -146,6 +146,7 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         // Balances the single registration made in onCreate.
         unregisterReceiver(switchBreciver);
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -187,7 +188,7 @@ public class BaseActivity extends Activity {
             progressDialog.setMessage(str);
         if (show && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (!show) {
             progressDialog.dismiss();
         }
     }

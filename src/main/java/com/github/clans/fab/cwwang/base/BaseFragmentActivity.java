@@ -63,6 +63,7 @@ public class BaseFragmentActivity extends SupportActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -104,7 +105,7 @@ public class BaseFragmentActivity extends SupportActivity {
             progressDialog.setMessage(str);
         if (show && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (!show) {
             progressDialog.dismiss();
         }
     }

@@ -47,8 +47,7 @@ public class BaseRequestParams extends RequestParams {
     }
 
     /**
-     * In production, marked values become files only when isFileParam is true. The non-production
-     * branch converts them whatever isFileParam is.
+     * Marked values become files only when isFileParam is true.
      */
     public BaseRequestParams(String url, Context context, Map<String, Object> keyValueMap, boolean isFileParam) {
         super(url);
@@ -65,7 +64,7 @@ public class BaseRequestParams extends RequestParams {
             }
         } else {
             for (Map.Entry<String, Object> entry : jmap.entrySet()) {
-                if (entry.getValue() != null && entry.getValue().toString() != null && !"".equals(entry.getValue().toString()) && entry.getValue().toString().contains(FILE_FLAG_STR))
+                if (isFileParam && entry.getValue() != null && entry.getValue().toString() != null && !"".equals(entry.getValue().toString()) && entry.getValue().toString().contains(FILE_FLAG_STR))
                     addBodyParameter(entry.getKey(), new File(entry.getValue().toString().replace(FILE_FLAG_STR, "")));
                 else
                     addBodyParameter(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
