@@ -1,4 +1,5 @@
-// Stand-in for iFlytek's SpeechRecognizer: nothing to set up, so creating one reports success (0).
+// Stand-in for iFlytek's SpeechRecognizer: nothing to set up, so creating one reports success (0),
+// and nothing to release, so destroying one succeeds.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,5 +11,9 @@ public class SpeechRecognizer {
             listener.onInit(0);
         }
         return new SpeechRecognizer();
+    }
+
+    public boolean destroy() {
+        return true;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for iFlytek's RecognizerDialog: there is no speech service, so the dialog takes typed
-// text instead. OK hands it to the listener as one final result in the dictation JSON format,
-// {"sn":1,"ls":true,"ws":[{"cw":[{"w":"word"}]}, ...]}: one ws entry per typed word (each after
-// the first keeps its leading space) and a last entry "。", as the service adds with punctuation on.
+// text instead. OK hands it to the listener in pieces, as the service does, in the dictation JSON
+// format: one result per typed word, {"sn":1,"ls":false,"ws":[{"cw":[{"w":"word"}]}]}, numbered
+// from 1 (each word after the first keeps its leading space), then a last result (ls true) holding
+// "。", as the service adds with punctuation on.
 package com.iflytek.cloud.ui;
 
 import android.app.AlertDialog;
@@ -54,14 +55,14 @@ public class RecognizerDialog {
             return;
         }
         try {
-            JSONArray ws = new JSONArray();
             String[] words = text.split("\\s+");
-            for (int i = 0; i < words.length; i++) {
-                ws.put(wordEntry(i == 0 ? words[i] : " " + words[i]));
+            for (int i = 0; i <= words.length; i++) {
+                boolean last = i == words.length;
+                String word = last ? "。" : i == 0 ? words[i] : " " + words[i];
+                JSONArray ws = new JSONArray().put(wordEntry(word));
+                JSONObject result = new JSONObject().put("sn", i + 1).put("ls", last).put("ws", ws);
+                listener.onResult(new RecognizerResult(result.toString()), last);
             }
-            ws.put(wordEntry("。"));
-            JSONObject result = new JSONObject().put("sn", 1).put("ls", true).put("ws", ws);
-            listener.onResult(new RecognizerResult(result.toString()), true);
         } catch (JSONException e) {
             listener.onError(new SpeechError(e.getMessage()));
         }

@@ -92,6 +92,12 @@ public class FanyiActivity extends BaseActivity {
         mToast = Toast.makeText(mcontext, "", Toast.LENGTH_SHORT);
     }
 
+    @Override
+    protected void onDestroy() {
+        mIat.destroy();
+        super.onDestroy();
+    }
+
 
     InputMethodManager managersoftware;
 
@@ -125,6 +131,7 @@ public class FanyiActivity extends BaseActivity {
 
     @Event(type = View.OnClickListener.class, value = {R.id.fab_menu_speak})
     private void onspeakClick(View view) {
+        mIatResults.clear();
         mIatDialog.setListener(mRecognizerDialogListener);
         mIatDialog.show();
         showTip("请开始说话…");
@@ -237,10 +244,14 @@ public class FanyiActivity extends BaseActivity {
                     FanyiBean bean = Tools.getInstance().getGson().fromJson(result, FanyiBean.class);
                     if (Utils.isListCanUse(bean.getTrans_result())) {
                         tv_transresult.setText(((FanyiBean.Trans_result) bean.getTrans_result().get(0)).getDst());
+                    } else {
+                        tv_transresult.setText("");
+                        WinToast.toast(mcontext, "翻译失败");
                     }
                     LLog.v("---------------" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WinToast.toast(mcontext, "翻译失败");
                 }
             }
         });

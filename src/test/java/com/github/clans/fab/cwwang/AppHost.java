@@ -2,12 +2,15 @@ package com.github.clans.fab.cwwang;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
@@ -16,6 +19,7 @@ import com.github.fab.sample.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -81,6 +85,14 @@ public class AppHost {
         if (intent == null) fail("no screen started, expected " + expected.getSimpleName());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Says the text into the voice-input dialog that is showing (the stand-in takes it typed). */
+    public static void speak(String text) {
+        AlertDialog voice = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(voice).getView()).setText(text);
+        voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the servers. */

@@ -49,6 +49,11 @@ public class HomeTest {
         fanyi.et_input.setText("hello");
         click(screen, R.id.fab_menu_fanyi);
         AppHost.waitFor(() -> fanyi.tv_transresult.getText().toString().equals("你好"));
+        click(screen, R.id.fab_menu_speak);
+        AppHost.speak("good morning");
+        click(screen, R.id.fab_menu_speak);
+        AppHost.speak("hi");
+        assertEquals("hi", fanyi.et_input.getText().toString());
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.github.clans.fab.cwwang;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.github.clans.fab.cwwang.fragments.FanyiFragment;
 import com.github.clans.fab.cwwang.uitils.SharePreferenceUtil;
@@ -15,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +58,11 @@ public class TranslateTest {
         String id = SharePreferenceUtil.getSharedStringData(AppHost.logIn("13800000001", "secret"), "access_id");
         FanyiFragment f = tab(AppHost.next(MainActivity.class));
         click(f, R.id.activity_iat_recognize);
-        AlertDialog voice = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(voice).getView()).setText("hello world");
-        voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("hello world", f.et_input.getText().toString());
+        AppHost.speak("hello big world");
+        assertEquals("hello big world", f.et_input.getText().toString());
+        click(f, R.id.activity_iat_recognize);
+        AppHost.speak("hi");
+        assertEquals("hi", f.et_input.getText().toString());
 
         click(f, R.id.rv_f2);
         Intent send = shadowOf(app).getNextStartedActivity();

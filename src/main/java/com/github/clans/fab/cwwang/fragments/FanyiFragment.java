@@ -138,10 +138,17 @@ public class FanyiFragment extends BaseFragment {
         mToast = Toast.makeText(mcontext, "", Toast.LENGTH_SHORT);
     }
 
+    @Override
+    public void onDestroyView() {
+        mIat.destroy();
+        super.onDestroyView();
+    }
+
     @Event(value = R.id.activity_iat_recognize, type = View.OnClickListener.class)
     private void onspeakClick(View view) {
         // The listener is set again on every tap before the dialog shows. Results arrive through
-        // getVoiceResult.
+        // getVoiceResult, and the last dictation's results are cleared first.
+        mIatResults.clear();
         mIatDialog.setListener(mRecognizerDialogListener);
         mIatDialog.show();
         showTip("请开始说话…");
@@ -280,13 +287,17 @@ public class FanyiFragment extends BaseFragment {
                     FanyiBean bean = Tools.getInstance().getGson().
                             fromJson(result, FanyiBean.class);
                     // Only the first translation segment is shown. A response with no results
-                    // leaves the earlier text in tv_transresult.
+                    // clears tv_transresult and says the translation failed.
                     if (Utils.isListCanUse(bean.getTrans_result())) {
                         tv_transresult.setText(bean.getTrans_result().get(0).getDst());
+                    } else {
+                        tv_transresult.setText("");
+                        WinToast.toast(mcontext, "翻译失败");
                     }
                     LLog.v("---------------" + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    WinToast.toast(mcontext, "翻译失败");
                 }
             }
         });
