@@ -162,8 +162,6 @@ public class DownloadActivity2 extends BaseActivity
         final SrcDownload mdownload = new SrcDownload(mcontext);
         mdownload.setmDownloadState(this);
         final String filePath = downloadPath + "/" + dataList.get(downloadSrcPos).getID() + ".src";
-        downloadNumPlus(dataList.get(downloadSrcPos).getID());
-        downloadReport(dataList.get(downloadSrcPos).getID());
         File src_file = new File(filePath);
         if (src_file.exists() && src_file.isFile()) {
             try {
@@ -174,6 +172,8 @@ public class DownloadActivity2 extends BaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        downloadNumPlus(dataList.get(downloadSrcPos).getID());
+                        downloadReport(dataList.get(downloadSrcPos).getID());
                         mdownload.donloadSrcFile(filePath, dataList.get(downloadSrcPos).getDownloadurl()
                                 .replace("[key]", dataList.get(downloadSrcPos).getID()).replace("[type]", ""));
                     }
@@ -189,6 +189,8 @@ public class DownloadActivity2 extends BaseActivity
                 e.printStackTrace();
             }
         } else {
+            downloadNumPlus(dataList.get(downloadSrcPos).getID());
+            downloadReport(dataList.get(downloadSrcPos).getID());
             mdownload.donloadSrcFile(filePath, dataList.get(downloadSrcPos).getDownloadurl()
                     .replace("[key]", dataList.get(downloadSrcPos).getID()).replace("[type]", ""));
         }

@@ -182,6 +182,15 @@ public class BooksTest {
         assertEquals(10, new File(book, "book/photo").list().length);
     }
 
+    @Test
+    public void aRowReboundToANeverDownloadedBookShowsNoCount() throws Exception {
+        Backend.catalogue.get(3).getAsJsonObject().addProperty("ParentId", "12.0");   // 小蝌蚪找妈妈, 0 downloads
+        RecyclerView list = books().findViewById(R.id.rv_list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(row, 1);   // as the list reuses a row scrolled away
+        assertEquals("小蝌蚪找妈妈\n下载\n", AppHost.texts(row.itemView));
+    }
+
     private DownloadActivity2 books() throws Exception {
         Intent i = new Intent(app, DownloadActivity2.class).putExtra("title", "英语-英语绘本").putExtra("id", "12");
         DownloadActivity2 books = Robolectric.buildActivity(DownloadActivity2.class, i).setup().get();

@@ -74,13 +74,15 @@ public class DownloadAdapter2 extends RecyclerView.Adapter<DownloadAdapter2.NewL
 
         newLearnAdapterHolder.tv_name.setText(mdatalist.get(i).getNamech());
 
-        // When the count is zero or negative, the text is left as it is.
+        // When the count is zero or negative, no count is shown.
         if (mdatalist.get(i).getDownloadnum()>0) {
 
             // The count is shown in units of 万 (10,000). For example, 12345 becomes 1.2345 before
             // get2Dec formats it.
             newLearnAdapterHolder.tv_downloadnum.setText("下载次数："+ Utils.get2Dec(mdatalist.get(i).getDownloadnum()/10000.0)+"万");
 
+        } else {
+            newLearnAdapterHolder.tv_downloadnum.setText("");
         }
         // Unlike the cover in BooksAdapter, this image is always requested, whatever the URL
         // value.

@@ -207,8 +207,9 @@ public class CheckUnzipSrcFile {
 	}
 	private String getEbookCHName(File fOrd2){
 		String name = "";
+		InputStream inputStream = null;
 		try{
-			InputStream inputStream = new FileInputStream(fOrd2);
+			inputStream = new FileInputStream(fOrd2);
         // 创建一个XmlPullParser解析
         XmlPullParser parser = Xml.newPullParser();
         // 开始解析
@@ -231,10 +232,11 @@ public class CheckUnzipSrcFile {
             // 获取下一个事件
             eventType = parser.next();
         }
-        // 关闭流
-        inputStream.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// 关闭流
+			try{ if(inputStream != null) inputStream.close(); }catch(Exception e){ e.printStackTrace(); }
 		}
 		return name;
 		
@@ -332,7 +334,7 @@ public class CheckUnzipSrcFile {
 			 for(File fOrd:files){
 				if(fOrd.isDirectory()){
 					 fileNameStr= fOrd.getName();
-				    if(fileNameStr.contains(zip_orgebookName)){    // data下的文件夹里  包含有解压文件包名
+				    if(fileNameStr.contains("llddvn_"+zip_orgebookName+"_ver")){    // data下的文件夹名 含有解压文件包名 llddvn_<包名>_ver
 					   retrn_int = 0;
 					   int subVersionCode = getZipFIleUtil.GetunVersionCode(fileNameStr);
 					   if((zip_VersionCode - subVersionCode) >= 10){

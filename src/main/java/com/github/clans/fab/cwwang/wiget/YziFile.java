@@ -166,7 +166,7 @@ public class YziFile {
 	}
 	@SuppressLint("NewApi")
 	public static int getSysMb(){
-		File root = Environment.getRootDirectory();
+		File root = Environment.getDataDirectory();   // 应用的 files 目录所在分区
 		StatFs sf = new StatFs(root.getPath());
 		long blockSize = sf.getBlockSize();
 		long availCount = sf.getAvailableBlocks();

@@ -17,9 +17,9 @@ public class getZipFIleUtil {
 	 */
 	static public String GetunzipFileName(String zipFilePath,String zipFileName){
 		String retn_str = "";
-		
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipFilePath+"/"+zipFileName);
+			zipFile = new ZipFile(zipFilePath+"/"+zipFileName);
 			Enumeration<?> zipEntries = zipFile.entries();
 			while(zipEntries.hasMoreElements()){
 				ZipEntry zipEntry = (ZipEntry)zipEntries.nextElement();
@@ -36,6 +36,8 @@ public class getZipFIleUtil {
 			YziFile.DeleteFile(new File(zipFilePath+"/"+zipFileName));
 			e.printStackTrace();
 			retn_str = "";
+		} finally {
+			try { if (zipFile != null) zipFile.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		LLog.v("GetunzipFileName is -----"+retn_str);
 		return  retn_str;

@@ -1,6 +1,7 @@
 package com.github.clans.fab.cwwang.wiget;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.github.clans.fab.cwwang.AppHost;
 import com.github.clans.fab.cwwang.bean.ebookZipItem;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,12 +51,22 @@ public class CheckUnzipSrcFileTest {
         return new File(data, name);
     }
 
+    /** Whether this process holds the file open, as Linux lists its open files. */
+    private static boolean isOpen(File f) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().equals(f.getCanonicalPath())) return true;
+        return false;
+    }
+
     @Test
     public void aNewerSrcReplacesABookOnlyTenVersionsOn() throws Exception {
         String sub = data.getPath();
         assertEquals(-1, CheckUnzipSrcFile.checkSd_Flash_DataSub(sub, zip("", 5)));
         assertEquals(-1, CheckUnzipSrcFile.checkSd_Flash_DataSub(sub, zip("1201", -1)));
         assertEquals(2, CheckUnzipSrcFile.checkSd_Flash_DataSub(sub, zip("1201", 5)));
+        File other = book("llddvn_1300_ver1201", 10);   // another book, 1201 in its version
+        assertEquals(2, CheckUnzipSrcFile.checkSd_Flash_DataSub(sub, zip("1201", 5000)));
+        assertTrue(other.exists());
         File old = book("llddvn_1201_ver1", 10);
         assertEquals(0, CheckUnzipSrcFile.checkSd_Flash_DataSub(sub, zip("1201", 10)));
         assertTrue(old.exists());
@@ -81,8 +93,15 @@ public class CheckUnzipSrcFileTest {
         File dir = new File(YziFile.getFlashDownloadSub(activity));
         Files.write(new File(dir, "1201.src").toPath(), Backend.files.get("files/1201.src"));
         assertEquals("llddvn_1201_ver1", getZipFIleUtil.GetunzipFileName(dir.getPath(), "1201.src"));
+        assertFalse(isOpen(new File(dir, "1201.src")));
         Files.write(new File(dir, "1202.src").toPath(), new byte[]{1, 2, 3});
         assertEquals("", getZipFIleUtil.GetunzipFileName(dir.getPath(), "1202.src"));
         assertFalse(new File(dir, "1202.src").exists());
+    }
+
+    @Test
+    public void withTheAppsDataPartitionFullDownloadsGoToTheSdCard() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 0, 0);   // the system partition keeps its room
+        assertEquals(YziFile.getSdDownloadSub(activity), YziFile.getAvilibleDownloadSub(activity, true));
     }
 }
