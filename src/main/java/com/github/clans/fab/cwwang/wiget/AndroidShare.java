@@ -153,6 +153,7 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
 
     public AndroidShare(final Context context, String msgText, final String imgUri) {
         super(context, R.style.shareDialogTheme);
+        mactivity = (Activity) context;
         this.msgText = msgText;
         // A web URL is downloaded on a background thread, so mImgPath stays null until the
         // download finishes and stays null if it fails. imgUri must be non-null here, because the
@@ -177,6 +178,7 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
 
     public AndroidShare(final Context context, int theme, String msgText, final String imgUri) {
         super(context, theme);
+        mactivity = (Activity) context;
         this.msgText = msgText;
         if (Patterns.WEB_URL.matcher(imgUri).matches()) {
             new Thread(new Runnable() {
@@ -676,11 +678,12 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
         if (!share.packageName.isEmpty()) {
             try {
                 // An explicit component targets one activity of the package; if it cannot be
-                // started, the exception is printed and swallowed.
+                // started, the exception is printed and a toast says the share failed.
                 intent.setComponent(new ComponentName(share.packageName, share.activityName));
                 context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                WinToast.toast(context, "分享失败");
             }
         } else context.startActivity(Intent.createChooser(intent, msgTitle));
     }
@@ -730,15 +733,22 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
             // Only HTTP 200 writes the file; any other status returns null, and connection errors
             // propagate to the caller.
             if (conn.getResponseCode() == 200) {
+                // The image is written under a temporary name and renamed once whole, so an
+                // interrupted download leaves nothing that the check above takes for a cached file.
+                File part = new File(cache, name + ".part");
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                FileOutputStream fos = new FileOutputStream(part);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
+                    fos.close();
                 }
-                is.close();
-                fos.close();
+                part.renameTo(file);
                 return file.getAbsolutePath();
             }
         }
