@@ -105,5 +105,11 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("APK stand-in", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+
+        // The next release at the same URL is downloaded, not the earlier one installed again.
+        Backend.files.put("files/xiaotiancai.apk", "APK stand-in 3".getBytes("UTF-8"));
+        check("nowVersionCode:3,mustUpdateVersion:'1',apkDownLoadMode:'0'", true)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("APK stand-in 3", new String(Files.readAllBytes(new File(started().getData().getPath()).toPath()), "UTF-8"));
     }
 }

@@ -106,7 +106,7 @@ public class Update implements Serializable,MdowloadProgressDia.OnProgressCancel
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						mactivity.startActivity(it);
 					}else{
-						String apk_path = Utils.getFileSaveDirOfFile(mactivity,true, null).getAbsolutePath()+"/"+mappbean.getData().getApkUrl().hashCode()+".apk";
+						String apk_path = Utils.getFileSaveDirOfFile(mactivity,true, null).getAbsolutePath()+"/"+mappbean.getData().getApkUrl().hashCode()+"_"+mappbean.getData().getNowVersionCode()+".apk";
 						File apk_file = new File(apk_path);
 						if( apk_file.exists() && apk_file.isFile() && Utils.isTryInstallYzbaoFromCache()){
 							installPkg(apk_path);
