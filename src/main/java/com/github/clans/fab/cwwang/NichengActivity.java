@@ -59,7 +59,7 @@ public class NichengActivity extends BaseFragmentActivity {
 	// 事件监听
 	// =============================================================================
 
-	@Event(type = View.OnClickListener.class, value = 2131493004)
+	@Event(type = View.OnClickListener.class, value = R.id.bt_nicheng_submit)
 	private void onSubmitClick(View v) {
 		String nicheng = et_nicheng.getText().toString().trim();
 		if ("".equals(nicheng)) {

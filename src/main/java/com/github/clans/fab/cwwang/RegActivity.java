@@ -90,7 +90,7 @@ public class RegActivity extends BaseActivity {
 		getRegCode();
 	}
 
-	@Event(type = View.OnClickListener.class, value = 2131493002)
+	@Event(type = View.OnClickListener.class, value = R.id.bt_reg_submit)
 	private void onSubmitClick(View v) {
 		String tel = et_reg_phone.getText().toString().trim();
 		if ("".equals(tel) || tel.length() != 11) {
