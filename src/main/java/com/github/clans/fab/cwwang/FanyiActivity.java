@@ -243,7 +243,7 @@ public class FanyiActivity extends BaseActivity {
                 try {
                     FanyiBean bean = Tools.getInstance().getGson().fromJson(result, FanyiBean.class);
                     if (Utils.isListCanUse(bean.getTrans_result())) {
-                        tv_transresult.setText(((FanyiBean.Trans_result) bean.getTrans_result().get(0)).getDst());
+                        tv_transresult.setText(bean.getTrans_result().get(0).getDst());
                     } else {
                         tv_transresult.setText("");
                         WinToast.toast(mcontext, "翻译失败");

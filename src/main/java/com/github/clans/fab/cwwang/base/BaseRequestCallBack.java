@@ -24,10 +24,9 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
     public void onSuccess(String result) {
         if (!Utils.isProduction)
             LLog.v("返回：" + result);
-        // instanceof is already false for null, and only a BaseActivity has this loading dialog.
+        // Only a BaseActivity has this loading dialog.
         if (Utils.context instanceof BaseActivity) {
-            if ((BaseActivity) Utils.context != null)
-                ((BaseActivity) Utils.context).onLoadComplete();
+            ((BaseActivity) Utils.context).onLoadComplete();
         }
 
         try {
@@ -61,16 +60,14 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         }
         // The dialog is closed for every kind of error, after logging.
         if (Utils.context instanceof BaseActivity) {
-            if ((BaseActivity) Utils.context != null)
-                ((BaseActivity) Utils.context).onLoadComplete();
+            ((BaseActivity) Utils.context).onLoadComplete();
         }
     }
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
         if (Utils.context instanceof BaseActivity) {
-            if ((BaseActivity) Utils.context != null)
-                ((BaseActivity) Utils.context).onLoadComplete();
+            ((BaseActivity) Utils.context).onLoadComplete();
         }
     }
 
@@ -79,8 +76,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         // xUtils calls this after success, error or cancel, so onLoadComplete runs twice on each
         // path. The second call dismisses again.
         if (Utils.context instanceof BaseActivity) {
-            if ((BaseActivity) Utils.context != null)
-                ((BaseActivity) Utils.context).onLoadComplete();
+            ((BaseActivity) Utils.context).onLoadComplete();
         }
     }
 

@@ -99,12 +99,12 @@ public class InstallApk implements  Serializable,MdowloadProgressDia.OnProgressC
 		 }else{
 		    int i = 0;
 		    if(i < minstallapkbean.getApkinfolist().size()){
-		     if(isAvilible(mactivity, ((InstallApkBean.APKINFO) minstallapkbean.getApkinfolist().get(i)).getPkgname())){  //是否安装了此文件
+		     if(isAvilible(mactivity, minstallapkbean.getApkinfolist().get(i).getPkgname())){  //是否安装了此文件
 		    	 if(minstallapkbean.getIfinstalltozhshi().equals("1")){
 		    		 Utils.saveZhshban(mactivity, true);
 		    	 }
 		     }else{
-		    	 showdownloadDia(((InstallApkBean.APKINFO) minstallapkbean.getApkinfolist().get(i)).getDialoagtext(), ((InstallApkBean.APKINFO) minstallapkbean.getApkinfolist().get(i)).getDownloadurl());
+		    	 showdownloadDia(minstallapkbean.getApkinfolist().get(i).getDialoagtext(), minstallapkbean.getApkinfolist().get(i).getDownloadurl());
 		     }
 		    }
 		 }
