@@ -170,7 +170,6 @@ public class LoginActivity2 extends BaseActivity {
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", ""); // 密码不存本地，清掉旧版本存下的明文
                         SharePreferenceUtil.setSharedStringData(getApplicationContext(), Constants.LOGIN_USER_STR, result); // 用户信息
                         WinToast.toast(Utils.context, "登陆成功");
-                        Intent intent = new Intent();
                         baseStartActivityWithClearStack(new Intent(mcontext, MainActivity.class));
                     } else {
                         // 登陆失败

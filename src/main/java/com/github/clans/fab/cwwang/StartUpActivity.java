@@ -52,16 +52,10 @@ public class StartUpActivity extends BaseActivity   {
 			public void run() {
 				String access_id = SharePreferenceUtil.getSharedStringData(mcontext,
 						"access_id");
-				String phone = SharePreferenceUtil.getSharedStringData(mcontext,
-						"phone");
 				
 				if (!Utils.isStrCanUse(access_id)) {
-					Intent intent = new Intent();
-			
 					baseStartActivityWithClearStack(new Intent(mcontext, LoginActivity2.class));
 				} else {
-					Intent intent = new Intent();
-				
 					baseStartActivityWithClearStack(new Intent(mcontext, MainActivity.class));
 				}
 				finish();

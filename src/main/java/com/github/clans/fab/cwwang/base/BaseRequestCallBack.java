@@ -43,9 +43,6 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
     public void onError(Throwable ex, boolean isOnCallback) {
         if (ex instanceof HttpException) { // 网络错误
             HttpException httpEx = (HttpException) ex;
-            int responseCode = httpEx.getCode();
-            String responseMsg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             if (!Utils.isProduction) {
                 LLog.v(httpEx.getMessage() + ":" + httpEx.getResult());
             }

@@ -30,8 +30,7 @@ public class XHttpUtils {
      * Returns the handle so the caller can cancel. Cancelling ends in the callback's onCancelled.
      */
     public Callback.Cancelable doHttpPost2(BaseRequestParams params, BaseRequestCallBack callBack) {
-        Callback.Cancelable httprequest = x.http().post(params, callBack);
-        return httprequest;
+        return x.http().post(params, callBack);
     }
 
     public void doHttpPost(RequestParams params, BaseRequestCallBack callBack) {

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
@@ -230,7 +229,6 @@ public class AndroidShare extends Dialog implements AdapterView.OnItemClickListe
     }
 
     void init(Context context) {
-        new DisplayMetrics();
         mDensity = context.getResources().getDisplayMetrics().density;
         mListData = new ArrayList<ShareItem>();
         // List order is the grid order; each item carries both the explicit intent target and the

@@ -64,7 +64,6 @@ public class CheckUnzipSrcFile {
 			File files[] = dir_data.listFiles();
 		for (File fOrd : files) {
 			LLog.v(" --Srcname----------------------" + fOrd.getName()+ebookIntStr); 
-			ebookZipItem tmp_bkinfo = new ebookZipItem();
 		  if(!fOrd.isDirectory() && fOrd.getName().length()>2 && fOrd.getName().contains(".src")){
 			String ebookName = getZipFIleUtil.GetebookOriName(getZipFIleUtil.GetunzipFileName(subName, fOrd.getName()));
 			if(!ebookName.equals("") && ebookName.equals(ebookIntStr)){
