@@ -53,7 +53,7 @@ public class FragmentBooklist extends BaseFragment implements BooksAdapter.ItemI
      * Request code for the storage-only request. 4 is used when camera is asked for as well. Both
      * codes are handled the same way in onRequestPermissionsResult.
      */
-    private static final int STORAGE_CAMERA_PERMISSIONS = 3;
+    private static final int STORAGE_PERMISSIONS = 3;
     private static final int STORAGE_AND_CAMERA_PERMISSIONS = 4;
 
     /**
@@ -103,7 +103,7 @@ public class FragmentBooklist extends BaseFragment implements BooksAdapter.ItemI
         } else {
             // 申请存储权限
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CAMERA_PERMISSIONS);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS);
         }
     }
 
@@ -129,7 +129,7 @@ public class FragmentBooklist extends BaseFragment implements BooksAdapter.ItemI
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == STORAGE_CAMERA_PERMISSIONS ||requestCode == STORAGE_AND_CAMERA_PERMISSIONS ) {
+        if (requestCode == STORAGE_PERMISSIONS ||requestCode == STORAGE_AND_CAMERA_PERMISSIONS ) {
             // Only the first result is examined. For code 4 that is CAMERA, the first entry in the
             // request array.
             if (grantResults.length > 0
